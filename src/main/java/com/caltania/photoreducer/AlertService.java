@@ -1,0 +1,615 @@
+package com.caltania.photoreducer;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.StatFs;
+import android.provider.MediaStore;
+import android.support.v4.a.al;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressWarnings("deprecation")
+public class AlertService extends Service {
+
+	Uri contentUri;
+	private long fileSize, minFileSizeKb;
+	String alert1Folder="empty";
+	String alert2Folder="empty";
+	private boolean externSd=false;
+	private String externalSdPath="";
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+
+		contentUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		if(isAlert1Enabled()){
+			alert1Folder = getAlert1FolderPath();
+			alert2Folder = getAlert2FolderPath();
+			if (isFreeSpaceAlertEnabled()) showLowSpaceAlert();
+			scanAndNotify();
+
+		}
+
+		stopSelf();
+
+	}
+
+	private void showLowSpaceAlert() {
+
+		int memSpaceAlertLevel = getMemSpaceAlertLevel();
+		int intnmemmin_mb=150;
+		switch (memSpaceAlertLevel) {
+		case 0:
+			intnmemmin_mb=50;
+			break;
+		case 1:
+			intnmemmin_mb=1000;
+			break;
+		case 2:
+			intnmemmin_mb=750;
+			break;
+		case 3:
+			intnmemmin_mb=500;
+			break;
+		case 4:
+			intnmemmin_mb=250;
+			break;
+		case 5:
+			intnmemmin_mb=100;
+			break;
+		}
+
+		long extSdFreeSpace = getExternalSdFreeMb();
+		long internalFreeSpace = getInternalFreeMb();
+		if (    internalFreeSpace <= intnmemmin_mb && internalFreeSpace != 0  ||
+				extSdFreeSpace <= intnmemmin_mb && extSdFreeSpace != 0 ) {
+			
+
+			Intent intent = new Intent	(getApplicationContext(), MainActivity.class);
+			final PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(), intent, 0);
+			final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			al.d builder = new al.d(getApplicationContext()).a(activity).a(getNotificationIcon()).a(true);
+			// a free space of 0 means the storage is not present
+			if (internalFreeSpace <= intnmemmin_mb && internalFreeSpace != 0 && extSdFreeSpace <= intnmemmin_mb && extSdFreeSpace != 0 ) {	
+				builder.b(extSdFreeSpace+internalFreeSpace+" MB - "+getResources().getString(R.string.touchtoreduce));
+				builder.a(getResources().getString(R.string.bothfreespacealert));
+			} else if (internalFreeSpace <= intnmemmin_mb && internalFreeSpace != 0){
+				builder.b(internalFreeSpace+" MB - "+getResources().getString(R.string.touchtoreduce));
+				builder.a(getResources().getString(R.string.internalfreespacealert));
+			} else if(extSdFreeSpace <= intnmemmin_mb){
+				builder.b(extSdFreeSpace+" MB - "+getResources().getString(R.string.touchtoreduce));
+				builder.a(getResources().getString(R.string.externalfreespacealert));
+			}
+			final Notification notification = builder.a();
+
+
+
+			notification.defaults |= Notification.DEFAULT_SOUND;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;			
+			Runnable r = new Runnable() {
+				@Override
+				public void run() {
+					manager.notify((int) System.currentTimeMillis(), notification);
+				}
+			};
+			Handler h = new Handler();
+			h.postDelayed(r, 30000);
+
+
+		}
+
+
+
+	}
+
+	private Uri getMediaUri(){
+		Uri uri = null;
+		String state = Environment.getExternalStorageState();
+		if(!state.equalsIgnoreCase(Environment.MEDIA_MOUNTED))
+			uri =   MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+		else{
+			uri =   MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		}
+		return uri;
+	}
+
+	private void scanAndNotify() {
+		ArrayList<String> newPhotos = new ArrayList<String>();
+		
+		ArrayList<String> totalPhotos = new ArrayList<String>();
+		ArrayList<String> totalPhotos2 = new ArrayList<String>();
+		ArrayList<String> newPhotos2 = new ArrayList<String>();
+		
+		ArrayList<String> newPhotos3 = new ArrayList<String>();
+		ArrayList<String> totalPhotos3 = new ArrayList<String>();
+		ArrayList<String> totalPhotos4 = new ArrayList<String>();
+		ArrayList<String> newPhotos4 = new ArrayList<String>();
+		
+		MediaScanHelper mediaScanHelper = new MediaScanHelper(this);
+		mediaScanHelper.setTag("comments");
+		List<MediaItem> savedItems = mediaScanHelper.getItems();
+		String alertFileSizeString = "";
+		switch (getAlert1Size()) {
+		case 0:
+			minFileSizeKb = 100;
+			alertFileSizeString = getResources().getString(R.string.mb1);
+			break;
+		case 1:
+			minFileSizeKb = 256;
+			alertFileSizeString = getResources().getString(R.string.mb2);
+			break;
+		case 2:
+			minFileSizeKb = 512;
+			alertFileSizeString = getResources().getString(R.string.mb3);
+			break;
+		case 3:
+			minFileSizeKb = 768;
+			alertFileSizeString = getResources().getString(R.string.mb4);
+			break;
+		case 4:
+			minFileSizeKb = 1024;
+			alertFileSizeString = getResources().getString(R.string.mb5);
+			break;
+		case 5:
+			minFileSizeKb = 1536;
+			alertFileSizeString = getResources().getString(R.string.mb6);
+			break;
+		case 6:
+			minFileSizeKb = 2048;
+			alertFileSizeString = getResources().getString(R.string.mb7);
+			break;
+		case 7:
+			minFileSizeKb = 3072;
+			alertFileSizeString = getResources().getString(R.string.mb8);
+			break;
+		case 8:
+			minFileSizeKb = 4096;
+			alertFileSizeString = getResources().getString(R.string.mb9);
+			break;
+		case 9:
+			minFileSizeKb = 6144;
+			alertFileSizeString = getResources().getString(R.string.mb10);
+			break;
+		case 10:
+			minFileSizeKb = 10240;
+			alertFileSizeString = getResources().getString(R.string.mb11);
+			break;
+
+		default:
+			break;
+		}
+		System.out.println("alertreached");
+		
+
+		try {
+
+
+			int alert1autoManualflag=getAlert1AutoManual();
+			String[] projection = { MediaStore.Images.Media.DATA , MediaStore.Images.Media._ID };
+			Cursor cursor = getContentResolver().query(getMediaUri(), projection, null, null,    MediaStore.Images.Media._ID);
+			
+			int savedPhotoCount=0;
+			int allPhotoCount=0;
+			int alert4PhotoCount=0;
+			if (cursor != null && cursor.getCount() > 0) {
+				while (cursor.moveToNext()) {
+					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					File file =new File(cursor.getString(columnIndex));
+
+					fileSize = file.length();
+
+					if(fileSize!=0 && (alert1autoManualflag==2 || alert1autoManualflag==3) && (fileSize/1024)>=minFileSizeKb && (alert1Folder.equals("empty") || alert1Folder.equals(file.getParent())) ) {
+						if(!file.getName().endsWith(".gif") && !file.getName().endsWith(".GIF")){
+							Boolean already = false;
+							String imgDecode = cursor.getString(columnIndex);
+							Uri uri = Uri.withAppendedPath(contentUri, cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
+
+							for (int j = 0; j < savedItems.size(); j++) {
+								if(savedItems.get(j).getPath().equals("Alert23_"+imgDecode)){
+									already=true;
+								}
+
+							}
+							if(!already){
+								mediaScanHelper.saveRecord("Alert23_"+imgDecode);
+
+								newPhotos.add(imgDecode);
+								newPhotos2.add(uri.toString());
+								savedPhotoCount++;
+							}
+							totalPhotos.add(imgDecode);
+							totalPhotos2.add(uri.toString());
+
+							allPhotoCount++;
+						}
+
+					}
+
+					if((alert1autoManualflag==1 || alert1autoManualflag==3) && (alert1Folder.equals("empty") || alert1Folder.equals(file.getParent()))) {
+
+						if(!file.getName().endsWith(".gif") && !file.getName().endsWith(".GIF")){
+							Boolean already = false;
+							String imgDecode = cursor.getString(columnIndex);
+							Uri uri = Uri.withAppendedPath(contentUri, cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
+
+							for (int j = 0; j < savedItems.size(); j++) {
+								if(savedItems.get(j).getPath().equals(imgDecode)){
+									already=true;
+								}
+							}
+							if(!already){
+								newPhotos3.add(imgDecode);
+								newPhotos4.add(uri.toString());
+								alert4PhotoCount++;
+							}
+							totalPhotos3.add(imgDecode);
+							totalPhotos4.add(uri.toString());
+						}
+
+					}
+
+				}
+			}
+
+			if(savedPhotoCount>0 && (alert1autoManualflag==2 || alert1autoManualflag==3)){
+				String notifyTitle ="";
+				String notifyMsg ="";
+				if(allPhotoCount== 1){
+					notifyTitle =allPhotoCount+" "+ getResources().getString(R.string.photoabove) + " " + alertFileSizeString;
+				}
+				else{
+					notifyTitle =allPhotoCount+" "+ getResources().getString(R.string.photosabove) + " " + alertFileSizeString;
+				}
+				if(savedPhotoCount==allPhotoCount){
+					newPhotos.clear();
+					notifyMsg =getResources().getString(R.string.touchtoreduce);
+				}
+				else{
+					notifyMsg =savedPhotoCount +" "+ getResources().getString(R.string.newphotos);	
+				}
+				Intent notificationIntent = new Intent(AlertService.this, MainActivity.class);
+				notificationIntent.putExtra("alert1found", true);
+				notificationIntent.putExtra("folderpath", alert1Folder);
+				notificationIntent.putExtra("urinewphotos", newPhotos2);
+				notificationIntent.putExtra("newphotos", newPhotos);
+				if (Build.VERSION.SDK_INT >= 11) notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				PendingIntent pi = PendingIntent.getActivity(AlertService.this, 0, notificationIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+				Notification localNotification = new al.d(AlertService.this).a(notifyTitle).b(notifyMsg).a(getNotificationIcon()).a(pi).a(true).a();
+				int j =(int) System.currentTimeMillis();
+				localNotification.defaults |= Notification.DEFAULT_SOUND;
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(j, localNotification);
+			}
+
+			if(alert4PhotoCount>0 && (alert1autoManualflag==1 || alert1autoManualflag==3)){
+				
+			int  alert1FileSizeFlag= getAlert1FileSize();
+
+				int fileSize;
+				switch (alert1FileSizeFlag) {
+				case 1:
+					fileSize=100;
+					break;
+				case 2:
+					fileSize=95;
+					break;
+				case 3:
+					fileSize=90;
+					break;
+				case 4:
+					fileSize=80;
+					break;
+				case 5:
+					fileSize=70;
+					break;
+				case 6:
+					fileSize=60;
+					break;
+				case 7:
+					fileSize=50;
+					break;
+				case 8:
+					fileSize=40;
+					break;
+				default:
+					fileSize=80;
+					break;
+				}
+
+				int target=getAlert1Target();
+				boolean isQR=false;
+
+
+				switch (target) {
+				case 1:
+					externSd=false;
+					isQR=true;
+					break;
+				case 2:
+					externSd=false;
+					isQR=false;
+					break;
+				case 3:
+					externSd=true;
+					isQR=false;
+					break;
+				default:
+					break;
+				}
+
+				File file;
+				try {
+					file = (File) StorageHelper.getVolumes().get("externalSdCard");
+				} catch (Exception ex) {
+					file = null;
+				}
+				if(file !=null) {
+					externalSdPath=file.getAbsolutePath();
+				}
+				else if(target==3){ //if external was specified but no external card was found, do not save to external and do not save external path
+					externSd=false;
+					isQR=false;
+				}
+				
+				
+				String[] imageUri;
+				String[] imagePaths;
+				int imgArraySize;
+				if(newPhotos3.size()==0){
+					imageUri = new String[totalPhotos3.size()];
+					imagePaths = new String[totalPhotos3.size()];
+					for (int i = 0; i < imageUri.length; i++) {
+						imagePaths[i] = totalPhotos.get(i).toString();
+						imageUri[i] = newPhotos2.get(i).toString();
+						System.out.println(imagePaths[i] );
+					}
+					imgArraySize = imagePaths.length;
+					System.out.println(imgArraySize );
+				}
+				else{
+					imageUri = new String[newPhotos4.size()];
+					imagePaths = new String[newPhotos3.size()];
+					for (int i = 0; i < imageUri.length; i++) {
+						imagePaths[i] = newPhotos3.get(i).toString();
+						imageUri[i] = newPhotos4.get(i).toString();
+						System.out.println(imagePaths[i] );
+					}
+					imgArraySize = imagePaths.length;
+					System.out.println(imgArraySize );
+				}
+				final Intent multiSelectIntent = new Intent(getApplicationContext(), ManyService.class);
+				
+				
+				
+			
+				multiSelectIntent.putExtra("patharray", imagePaths);
+				multiSelectIntent.putExtra("pathsize",imgArraySize );
+				multiSelectIntent.putExtra("uriarray",imageUri);
+				multiSelectIntent.putExtra("origheightflag", true);
+				multiSelectIntent.putExtra("origwidthflag", true);
+				multiSelectIntent.putExtra("multicompressextra", fileSize);
+				multiSelectIntent.putExtra("width", 0);
+				multiSelectIntent.putExtra("height", 0);
+				multiSelectIntent.putExtra("filesize", 100000000);
+				multiSelectIntent.putExtra("ratiow", 1.0);
+				multiSelectIntent.putExtra("ratioh", 1.0);
+				multiSelectIntent.putExtra("flagdelyes", isQR);
+				multiSelectIntent.putExtra("isalert1found", true);
+				multiSelectIntent.putExtra("isExternSd", externSd);
+				multiSelectIntent.putExtra("externSdPath", externalSdPath);
+
+				multiSelectIntent.putExtra("autoservice", true);
+				
+				Runnable r = new Runnable(){
+					public void run(){
+						startService(multiSelectIntent);
+					}
+				};
+				Handler h = new Handler();
+				h.postDelayed(r, 120000);
+				System.out.println("service initiate");
+
+				
+
+
+			}
+
+		} catch (Exception e) {
+			newPhotos.clear();
+			e.printStackTrace();
+		}
+
+
+		Intent intent = new Intent(getBaseContext(), AlertReceiver.class);
+		PendingIntent pintent = PendingIntent.getBroadcast(getBaseContext(), 0, intent, 0);
+		AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		// 3 days in milliseconds i.e. 72 hours * 3600 seconds * 1000 milliseconds
+		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (3 * 3600000 * 24), pintent);				
+
+
+		mediaScanHelper.close();
+	}
+
+
+	private int getNotificationIcon() {
+
+		boolean useWhiteIcon = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP);
+		return useWhiteIcon ? R.drawable.icon_lolipop : R.drawable.ic_launcher;
+	}
+
+	long getInternalFreeMb() {
+		StatFs statFs;
+		long ramSize;
+		File internalPath = Environment.getExternalStorageDirectory();
+		if (Build.VERSION.SDK_INT < 9) {
+			statFs = new StatFs(internalPath.getPath());
+			long blockSize = statFs.getBlockSize();
+			long availBlocks = statFs.getAvailableBlocks();
+			ramSize = availBlocks * blockSize;
+		} else if (Build.VERSION.SDK_INT < 19) {
+			ramSize = internalPath.getFreeSpace();
+		} else {
+			statFs = new StatFs(internalPath.getPath());
+			ramSize = statFs.getAvailableBytes();
+		}
+		return ramSize / (1024 * 1024);
+	}
+
+	long getExternalSdFreeMb() {
+		StatFs statFs;
+		long extSdSize=0;
+		File extSd = null;
+		try {
+			extSd = (File) StorageHelper.getVolumes().get("externalSdCard");
+		} catch(Exception e){
+
+		}
+
+		if(extSd !=null) {
+			if (Build.VERSION.SDK_INT < 9) {
+				statFs = new StatFs(extSd.getPath());
+				long blockSize = statFs.getBlockSize();
+				long availBlocks = statFs.getAvailableBlocks();
+				extSdSize = availBlocks * blockSize;
+			} else if (Build.VERSION.SDK_INT < 19) {
+				extSdSize = extSd.getFreeSpace();
+			} else {
+				statFs = new StatFs(extSd.getPath());
+				extSdSize = statFs.getAvailableBytes();
+			}
+
+		}
+		return extSdSize / (1024 * 1024);
+	}
+
+	Boolean isAlert1Enabled(){
+		Boolean isAlert1Enabled = false;
+		try {
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			isAlert1Enabled = prefs.getBoolean("isAlert1Checked", false);
+		} catch(Exception e){
+
+		}
+
+		return isAlert1Enabled;
+	}
+
+	int getAlert1Size(){
+		int alert1Size = 0;
+		try {
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			alert1Size = prefs.getInt("setAlert1Size", 0);
+		} catch(Exception e){
+
+		}
+
+		return alert1Size;
+	}
+
+	String getAlert2FolderPath(){
+		String folderPath = "empty";
+		try {
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			folderPath = prefs.getString("alert2folderpath", "empty");
+		} catch(Exception e){
+
+		}
+
+		return folderPath;
+	}
+
+	String getAlert1FolderPath(){
+		String folderPath = "empty";
+		try {
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			folderPath = prefs.getString("alert1folderpath", "empty");
+		} catch(Exception e){
+
+		}
+
+		return folderPath;
+	}
+
+	int getAlert1AutoManual(){
+		int getAlert1AutoManual = 0;
+		try {
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			getAlert1AutoManual = prefs.getInt("setAlert1AutoManual", 2);
+		} catch(Exception e){
+
+		}
+
+		return getAlert1AutoManual;
+	}
+
+	int getAlert1FileSize(){
+		int getAlert1FileSize = 0;
+		try {
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			getAlert1FileSize = prefs.getInt("setAlert1FileSize", 4);
+		} catch(Exception e){
+
+		}
+
+		return getAlert1FileSize;
+	}
+	
+	int getAlert1Target(){
+		int getAlert1Target = 0;
+		try {
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			getAlert1Target = prefs.getInt("setAlert1Target", 2);
+		} catch(Exception e){
+
+		}
+
+		return getAlert1Target;
+	}
+
+	Boolean isFreeSpaceAlertEnabled(){
+		Boolean isFreeSpaceAlertEnabled = false;
+		try {
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			isFreeSpaceAlertEnabled = prefs.getBoolean("isFreeSpaceAlertChecked", true);
+		} catch(Exception e){
+
+		}
+
+		return isFreeSpaceAlertEnabled;
+	}
+
+	int getMemSpaceAlertLevel(){
+		int memAlertLevel = 0;
+		try {
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			memAlertLevel = prefs.getInt("setAlertMemSpace", 5);
+		} catch(Exception e){
+
+		}
+
+		return memAlertLevel;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+}
