@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.caltania.photoreducer.R;
 
-import imageloader.ImageLoader;
-import loadlistener.SimpleLoadListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class GalleryAdapter extends BaseAdapter {
 		holder.thumbnail.setTag(position);
 
 		try{			
-			imageLoader.displayImage("file://"+items.get(position).path, holder.thumbnail, new SimpleLoadListener(){
+			imageLoader.displayImage("file://"+items.get(position).path, holder.thumbnail, new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {  
 					holder.thumbnail.setImageResource(R.drawable.no_media);

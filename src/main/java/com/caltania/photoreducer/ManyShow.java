@@ -57,20 +57,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import settings.AppPrefs;
+import gallery.AppPrefs;
 
-import imageloading.DisplaySettings;
-import imageloading.LoaderSettings;
-import imageloading.PictureLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import loadingtypes.QueueOrder;
-import loadingtypes.ScaleMode;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import zipping.ZipArchive;
+import net.lingala.zip4j.core.ZipFile;
 
-import zipmodel.ZipSettings;
+import net.lingala.zip4j.model.ZipParameters;
 
-import ziperrors.ZipFailure;
+import net.lingala.zip4j.exception.ZipException;
 
 public class ManyShow extends AppCompatActivity{
 	private String[] outPathArray;
@@ -83,8 +83,8 @@ public class ManyShow extends AppCompatActivity{
 	private boolean shareAllSuccess;
 	private int pathSize;
 	private Context context;
-	PictureLoader imageLoader;
-	DisplaySettings displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	Point imageSize = new Point(100,100);
 	Uri currentUri = null;
 	private ProgressDialog progressDialog;
@@ -120,7 +120,7 @@ public class ManyShow extends AppCompatActivity{
 
 	    try
 	    {
-	    	 SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences(AppPrefs.MyPREFERENCES, 0);
+	    	 SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
 	   	     String language = sharedPrefs.getString("lang", "zz");
 	   	     if(!language.equalsIgnoreCase("zz"))
 	   	     {
@@ -302,16 +302,16 @@ public class ManyShow extends AppCompatActivity{
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 4;
 			options.inPreferQualityOverSpeed = false;
-		   	DisplaySettings defaultOptions = new DisplaySettings.Builder().decodingOptions(options).scaleMode(ScaleMode.IN_SAMPLE_POWER_OF_2).loadingImage(R.drawable.no_media)
-		   			.emptyImage(R.drawable.no_media).failureImage(R.drawable.no_media)
-		        .cacheEnabled(true).build();
-		        LoaderSettings.Builder builder = new LoaderSettings.Builder(getBaseContext());
-		        builder.defaultDisplaySettings(defaultOptions);
+		   	DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().decodingOptions(options).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).showImageOnLoading(R.drawable.no_media)
+		   			.showImageForEmptyUri(R.drawable.no_media).showImageOnFail(R.drawable.no_media)
+		        .cacheInMemory(true).build();
+		        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getBaseContext());
+		        builder.defaultDisplayImageOptions(defaultOptions);
 		        builder.threadPoolSize(4);
-		        builder.memoryCachePercent(25);
-		        builder.queueOrder(QueueOrder.FIFO);
-		        LoaderSettings config = builder.build();
-		        imageLoader = PictureLoader.getInstance();
+		        builder.memoryCacheSizePercentage(25);
+		        builder.tasksProcessingOrder(QueueProcessingType.FIFO);
+		        ImageLoaderConfiguration config = builder.build();
+		        imageLoader = ImageLoader.getInstance();
 	            imageLoader.init(config);
 		} 
 		catch (Exception e) { }
@@ -439,7 +439,7 @@ public class ManyShow extends AppCompatActivity{
 	{
 		try 
 		{
-			SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences(AppPrefs.MyPREFERENCES, 0);
+			SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
 			SharedPreferences.Editor editor = sharedPrefs.edit();
 			editor.putInt("setPasswordStrength", select);
 			editor.commit();
@@ -451,7 +451,7 @@ public class ManyShow extends AppCompatActivity{
 	{
 		try 
 		{
-			SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences(AppPrefs.MyPREFERENCES, 0);
+			SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
 			int value = sharedPrefs.getInt("setPasswordStrength", 0);
 			return value;
 			
@@ -481,8 +481,8 @@ public class ManyShow extends AppCompatActivity{
 	        	zipLocation = zipDirectory+zipName+".zip";
 				try 
 				{
-					ZipArchive zipFile = new ZipArchive(zipLocation);
-					ZipSettings parameters = new ZipSettings();
+					ZipFile zipFile = new ZipFile(zipLocation);
+					ZipParameters parameters = new ZipParameters();
 					parameters.setCompressionMethod(8);
 	    	        parameters.setCompressionLevel(5);
 
@@ -509,7 +509,7 @@ public class ManyShow extends AppCompatActivity{
 					}
 	                zipFile.addFiles(filesToAdd, parameters);
 				} 
-				catch (ZipFailure e1) { e1.printStackTrace(); }
+				catch (ZipException e1) { e1.printStackTrace(); }
 					
 					File file = new File(zipLocation);
 					

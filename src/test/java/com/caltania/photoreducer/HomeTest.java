@@ -1,0 +1,43 @@
+package com.caltania.photoreducer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import gallery.GalleryAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Test
+	public void listsPhotosWithSizesAndSelects() throws Exception {
+		Photos photos = Photos.offer();
+		File first = photos.add("DCIM", "a.jpg", 200);
+		photos.add("DCIM", "b.jpg", 100);
+		QReduceHomeActivity home = Robolectric.buildActivity(QReduceHomeActivity.class).setup().get();
+		GridView grid = home.findViewById(R.id.gridGallery);
+		GalleryAdapter adapter = (GalleryAdapter) grid.getAdapter();
+		assertEquals(2, grid.getCount());
+		TextView label = grid.getChildAt(0).findViewById(R.id.photoName);
+		assertEquals(first.length() / 1000 + " KB", label.getText().toString());
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(first.getPath(), adapter.getSelectedItems().get(0).path);
+		assertEquals(1, adapter.getSelectedItems().size());
+		home.findViewById(R.id.selectall).performClick();
+		assertTrue(adapter.areAllSelected());
+		home.findViewById(R.id.selectall).performClick();
+		assertTrue(adapter.getSelectedItems().isEmpty());
+		assertFalse(adapter.areAllSelected());
+	}
+}
