@@ -16,7 +16,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.StatFs;
 import android.provider.MediaStore;
-import android.support.v4.a.al;
+
+import androidx.core.app.NotificationCompat;
+
+import gallery.AppPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,22 +87,22 @@ public class AlertService extends Service {
 				extSdFreeSpace <= intnmemmin_mb && extSdFreeSpace != 0 ) {
 			
 
-			Intent intent = new Intent	(getApplicationContext(), MainActivity.class);
+			Intent intent = new Intent	(getApplicationContext(), QReduceHomeActivity.class);
 			final PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(), intent, 0);
 			final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			al.d builder = new al.d(getApplicationContext()).a(activity).a(getNotificationIcon()).a(true);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext()).setContentIntent(activity).setSmallIcon(getNotificationIcon()).setAutoCancel(true);
 			// a free space of 0 means the storage is not present
 			if (internalFreeSpace <= intnmemmin_mb && internalFreeSpace != 0 && extSdFreeSpace <= intnmemmin_mb && extSdFreeSpace != 0 ) {	
-				builder.b(extSdFreeSpace+internalFreeSpace+" MB - "+getResources().getString(R.string.touchtoreduce));
-				builder.a(getResources().getString(R.string.bothfreespacealert));
+				builder.setContentText(extSdFreeSpace+internalFreeSpace+" MB - "+getResources().getString(R.string.touchtoreduce));
+				builder.setContentTitle(getResources().getString(R.string.bothfreespacealert));
 			} else if (internalFreeSpace <= intnmemmin_mb && internalFreeSpace != 0){
-				builder.b(internalFreeSpace+" MB - "+getResources().getString(R.string.touchtoreduce));
-				builder.a(getResources().getString(R.string.internalfreespacealert));
+				builder.setContentText(internalFreeSpace+" MB - "+getResources().getString(R.string.touchtoreduce));
+				builder.setContentTitle(getResources().getString(R.string.internalfreespacealert));
 			} else if(extSdFreeSpace <= intnmemmin_mb){
-				builder.b(extSdFreeSpace+" MB - "+getResources().getString(R.string.touchtoreduce));
-				builder.a(getResources().getString(R.string.externalfreespacealert));
+				builder.setContentText(extSdFreeSpace+" MB - "+getResources().getString(R.string.touchtoreduce));
+				builder.setContentTitle(getResources().getString(R.string.externalfreespacealert));
 			}
-			final Notification notification = builder.a();
+			final Notification notification = builder.build();
 
 
 
@@ -286,14 +289,14 @@ public class AlertService extends Service {
 				else{
 					notifyMsg =savedPhotoCount +" "+ getResources().getString(R.string.newphotos);	
 				}
-				Intent notificationIntent = new Intent(AlertService.this, MainActivity.class);
+				Intent notificationIntent = new Intent(AlertService.this, QReduceHomeActivity.class);
 				notificationIntent.putExtra("alert1found", true);
 				notificationIntent.putExtra("folderpath", alert1Folder);
 				notificationIntent.putExtra("urinewphotos", newPhotos2);
 				notificationIntent.putExtra("newphotos", newPhotos);
 				if (Build.VERSION.SDK_INT >= 11) notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				PendingIntent pi = PendingIntent.getActivity(AlertService.this, 0, notificationIntent,PendingIntent.FLAG_CANCEL_CURRENT);
-				Notification localNotification = new al.d(AlertService.this).a(notifyTitle).b(notifyMsg).a(getNotificationIcon()).a(pi).a(true).a();
+				Notification localNotification = new NotificationCompat.Builder(AlertService.this).setContentTitle(notifyTitle).setContentText(notifyMsg).setSmallIcon(getNotificationIcon()).setContentIntent(pi).setAutoCancel(true).build();
 				int j =(int) System.currentTimeMillis();
 				localNotification.defaults |= Notification.DEFAULT_SOUND;
 				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(j, localNotification);
@@ -503,7 +506,7 @@ public class AlertService extends Service {
 	Boolean isAlert1Enabled(){
 		Boolean isAlert1Enabled = false;
 		try {
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
 			isAlert1Enabled = prefs.getBoolean("isAlert1Checked", false);
 		} catch(Exception e){
 
@@ -515,7 +518,7 @@ public class AlertService extends Service {
 	int getAlert1Size(){
 		int alert1Size = 0;
 		try {
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
 			alert1Size = prefs.getInt("setAlert1Size", 0);
 		} catch(Exception e){
 
@@ -527,7 +530,7 @@ public class AlertService extends Service {
 	String getAlert2FolderPath(){
 		String folderPath = "empty";
 		try {
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
 			folderPath = prefs.getString("alert2folderpath", "empty");
 		} catch(Exception e){
 
@@ -539,7 +542,7 @@ public class AlertService extends Service {
 	String getAlert1FolderPath(){
 		String folderPath = "empty";
 		try {
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
 			folderPath = prefs.getString("alert1folderpath", "empty");
 		} catch(Exception e){
 
@@ -551,7 +554,7 @@ public class AlertService extends Service {
 	int getAlert1AutoManual(){
 		int getAlert1AutoManual = 0;
 		try {
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
 			getAlert1AutoManual = prefs.getInt("setAlert1AutoManual", 2);
 		} catch(Exception e){
 
@@ -563,7 +566,7 @@ public class AlertService extends Service {
 	int getAlert1FileSize(){
 		int getAlert1FileSize = 0;
 		try {
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
 			getAlert1FileSize = prefs.getInt("setAlert1FileSize", 4);
 		} catch(Exception e){
 
@@ -575,7 +578,7 @@ public class AlertService extends Service {
 	int getAlert1Target(){
 		int getAlert1Target = 0;
 		try {
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
 			getAlert1Target = prefs.getInt("setAlert1Target", 2);
 		} catch(Exception e){
 
@@ -587,7 +590,7 @@ public class AlertService extends Service {
 	Boolean isFreeSpaceAlertEnabled(){
 		Boolean isFreeSpaceAlertEnabled = false;
 		try {
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
 			isFreeSpaceAlertEnabled = prefs.getBoolean("isFreeSpaceAlertChecked", true);
 		} catch(Exception e){
 
@@ -599,7 +602,7 @@ public class AlertService extends Service {
 	int getMemSpaceAlertLevel(){
 		int memAlertLevel = 0;
 		try {
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
 			memAlertLevel = prefs.getInt("setAlertMemSpace", 5);
 		} catch(Exception e){
 

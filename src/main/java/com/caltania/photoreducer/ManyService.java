@@ -49,8 +49,14 @@ public class ManyService extends Service {
 		int width = intent.getIntExtra("width", 0);
 		int height = intent.getIntExtra("height", 0);
 		int fileSize = intent.getIntExtra("filesize", Integer.MAX_VALUE);
-		File folder = new File(Environment.getExternalStorageDirectory(), getFolderName());
+		boolean replaceOriginal = intent.getBooleanExtra("flagdelyes", false);
+		File root = intent.getBooleanExtra("isExternSd", false) ? new File(intent.getStringExtra("externSdPath"))
+				: Environment.getExternalStorageDirectory();
+		File folder = new File(root, getFolderName());
 		folder.mkdirs();
+		// the alert's photos are recorded, so that its next scan skips them
+		MediaScanHelper reducedRecord = new MediaScanHelper(this);
+		reducedRecord.setTag("comments");
 
 		String[] outPathArray = new String[pathSize];
 		String[] outPathUri = new String[pathSize];
@@ -60,16 +66,22 @@ public class ManyService extends Service {
 		boolean allDone = true;
 		for (int i = 0; i < pathSize; i++) {
 			File original = new File(pathArray[i]);
+			beforeSize += original.length() / 1000d;
 			File reduced = new File(folder, original.getName());
 			if (!reducePhoto(intent, original, reduced)) reduced = original;
-			else if (reduced.length() / 1000 <= fileSize) multiDoneArray[i] = 1;
+			else {
+				if (reduced.length() / 1000 <= fileSize) multiDoneArray[i] = 1;
+				if (intent.getBooleanExtra("isalert1found", false)) reducedRecord.saveRecord(original.getPath());
+				if (replaceOriginal && reduced.renameTo(original)) reduced = original;
+			}
 			allDone &= multiDoneArray[i] == 1;
-			beforeSize += original.length() / 1000d;
 			afterSize += reduced.length() / 1000d;
 			outPathArray[i] = reduced.getAbsolutePath();
 			outPathUri[i] = Uri.fromFile(reduced).toString();
 			multiDetail[i] = reduced.length() / 1000 + " KB";
 		}
+		reducedRecord.close();
+		if (intent.getBooleanExtra("autoservice", false)) return;
 
 		Intent show = new Intent(getApplicationContext(), ManyShow.class);
 		show.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -35,7 +35,10 @@ public class QReduceHomeActivity extends AppCompatActivity {
 		if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		adapter = new GalleryAdapter(this, imageLoader);
 		adapter.setSelectionMode(true);
-		adapter.replaceItems(getPhotos());
+		// opened from the large-photo alert: its folder's photos, the new ones selected
+		Intent intent = getIntent();
+		adapter.replaceItems(getPhotos(intent.getBooleanExtra("alert1found", false) ? intent.getStringExtra("folderpath") : "empty"));
+		if (intent.getStringArrayListExtra("newphotos") != null) adapter.selectPaths(intent.getStringArrayListExtra("newphotos"));
 		gridView = (GridView) findViewById(R.id.gridGallery);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -57,6 +60,7 @@ public class QReduceHomeActivity extends AppCompatActivity {
 				reduceSelected();
 			}
 		});
+		startService(new Intent(this, AlertService.class));
 		findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -73,7 +77,7 @@ public class QReduceHomeActivity extends AppCompatActivity {
 		gridView.setVisibility(View.VISIBLE);
 	}
 
-	ArrayList<SelectedImage> getPhotos() {
+	ArrayList<SelectedImage> getPhotos(String folder) {
 		ArrayList<SelectedImage> photos = new ArrayList<SelectedImage>();
 		Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		String[] projection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID };
@@ -83,7 +87,7 @@ public class QReduceHomeActivity extends AppCompatActivity {
 			SelectedImage image = new SelectedImage();
 			image.path = cursor.getString(0);
 			image.uri = Uri.withAppendedPath(contentUri, cursor.getString(1));
-			photos.add(image);
+			if (folder.equals("empty") || folder.equals(new File(image.path).getParent())) photos.add(image);
 		}
 		cursor.close();
 		return photos;

@@ -58,6 +58,7 @@ public class SettingsTest {
 		assertEquals("Small", prefs.getString("foldername", ""));
 
 		home.findViewById(R.id.selectall).performClick();
+		shadowOf(home).clearStartedServices();
 		home.findViewById(R.id.reduce).performClick();
 		assertEquals(40, shadowOf(home).peekNextStartedService().getIntExtra("multicompressextra", 0));
 		Photos.runService(ManyService.class);
