@@ -61,6 +61,7 @@ public class QReduceHomeActivity extends AppCompatActivity {
 			}
 		});
 		startService(new Intent(this, AlertService.class));
+		startService(new Intent(this, ZipBackupService.class));
 		findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

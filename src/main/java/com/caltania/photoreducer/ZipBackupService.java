@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.provider.MediaStore;
 
+import gallery.AppPrefs;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -150,7 +152,7 @@ public class ZipBackupService extends Service
 						
 						try
 						{
-							externalSdCard = (File) StorageHelper.getAllStorageLocations().get("externalSdCard");
+							externalSdCard = (File) StorageHelper.getVolumes().get("externalSdCard");
 						}
 						catch(Exception ex)
 						{
@@ -298,7 +300,7 @@ public class ZipBackupService extends Service
 		try
 		{
 			Context c = getApplicationContext();
-	    	 SharedPreferences sharedpref = c.getSharedPreferences(AppConstants.PREFS_NAME,Context.MODE_PRIVATE);
+	    	 SharedPreferences sharedpref = c.getSharedPreferences(AppPrefs.prefsName,Context.MODE_PRIVATE);
 	    	 SharedPreferences.Editor ed = sharedpref.edit();
 	    	 ed.putBoolean("setbackupfirsttimetrue", val);
 	    	 ed.commit();
@@ -315,7 +317,7 @@ public class ZipBackupService extends Service
 		try
 		{
 			Context c = getApplicationContext();
-			SharedPreferences sharedpref = c.getSharedPreferences(AppConstants.PREFS_NAME,Context.MODE_PRIVATE);
+			SharedPreferences sharedpref = c.getSharedPreferences(AppPrefs.prefsName,Context.MODE_PRIVATE);
 			isBackupZip = sharedpref.getBoolean("getbackupasziptrue", false);
 		}
 		catch(Exception ex)
@@ -332,7 +334,7 @@ public class ZipBackupService extends Service
 		try
 		{
 			Context c = getApplicationContext();
-		    SharedPreferences sharedpref = c.getSharedPreferences(AppConstants.PREFS_NAME,Context.MODE_PRIVATE);
+		    SharedPreferences sharedpref = c.getSharedPreferences(AppPrefs.prefsName,Context.MODE_PRIVATE);
 		    folderList = sharedpref.getStringSet("getbackupfolderlist", folderList);
 		}
 		catch(Exception ex)
@@ -349,7 +351,7 @@ public class ZipBackupService extends Service
         try
         {
       	  	Context c = getApplicationContext();
-   	 		SharedPreferences sharedpref = c.getSharedPreferences(AppConstants.PREFS_NAME,Context.MODE_PRIVATE);
+   	 		SharedPreferences sharedpref = c.getSharedPreferences(AppPrefs.prefsName,Context.MODE_PRIVATE);
    	 		isBackupOnSd = sharedpref.getInt("getBackuploc",1);
         }
         catch(Exception ex)
@@ -366,7 +368,7 @@ public class ZipBackupService extends Service
 		try
 		{
 		Context c = getApplicationContext();
-   	 	SharedPreferences sharedpref = c.getSharedPreferences(AppConstants.PREFS_NAME,Context.MODE_PRIVATE);
+   	 	SharedPreferences sharedpref = c.getSharedPreferences(AppPrefs.prefsName,Context.MODE_PRIVATE);
    	 	isfst = sharedpref.getBoolean("setbackupfirsttimetrue", false);
 		}
 		catch(Exception ex)
@@ -383,7 +385,7 @@ public class ZipBackupService extends Service
         try
         {
       	  	Context c = getApplicationContext();
-      	 	SharedPreferences sharedpref = c.getSharedPreferences(AppConstants.PREFS_NAME,Context.MODE_PRIVATE);
+      	 	SharedPreferences sharedpref = c.getSharedPreferences(AppPrefs.prefsName,Context.MODE_PRIVATE);
       	 	externalSDCard = sharedpref.getString("setSDCardURI", "empty");
         }
         catch(Exception ex)
