@@ -1,35 +1,27 @@
 package com.caltania.photoreducer;
 
-import android.app.Service;
+import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.IBinder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import gallery.AppPrefs;
 
-public class ManyService extends Service {
+public class ManyService extends IntentService {
 
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
+	public ManyService() {
+		super("ManyService");
 	}
 
 	@Override
-	public int onStartCommand(final Intent intent, int flags, final int startId) {
-		new Thread(new Runnable() {
-			public void run() {
-				reducePhotos(intent);
-				stopSelf(startId);
-			}
-		}).start();
-		return START_NOT_STICKY;
+	protected void onHandleIntent(Intent intent) {
+		reducePhotos(intent);
 	}
 
 	String getFolderName() {

@@ -1,9 +1,8 @@
 package com.caltania.photoreducer;
 
-import android.app.Service;
+import android.app.IntentService;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.IBinder;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
@@ -15,22 +14,15 @@ import java.util.Date;
 import java.util.Locale;
 
 // writes the photos that ZipBackupService found into one zip in the QReduce_Backup folder
-public class ZipBackupServiceCreateZip extends Service {
+public class ZipBackupServiceCreateZip extends IntentService {
 
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
+	public ZipBackupServiceCreateZip() {
+		super("ZipBackupServiceCreateZip");
 	}
 
 	@Override
-	public int onStartCommand(final Intent intent, int flags, final int startId) {
-		new Thread(new Runnable() {
-			public void run() {
-				createZip(intent);
-				stopSelf(startId);
-			}
-		}).start();
-		return START_NOT_STICKY;
+	protected void onHandleIntent(Intent intent) {
+		createZip(intent);
 	}
 
 	void createZip(Intent intent) {
