@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.google.android.gms.drive.DriveId;
 
+import gallery.AppPrefs;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -34,7 +36,7 @@ public class DriveauthActivity extends BaseDriveActivity {
         String getGdriveFolderId ="none";
         try {
             SharedPreferences prefs = getApplicationContext().getSharedPreferences(
-                    PrefsConstants.PREFS_NAME, 0);
+                    AppPrefs.prefsName, 0);
             getGdriveFolderId = prefs.getString("setGdriveFolderId", "none");
         } catch(Exception e){
 
@@ -44,7 +46,7 @@ public class DriveauthActivity extends BaseDriveActivity {
     }
     void saveGdriveFolderId(String gdriveFolderId){
         try {
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences(PrefsConstants.PREFS_NAME, 0);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
             SharedPreferences.Editor e = prefs.edit();
             e.putString("setGdriveFolderId", gdriveFolderId);
             e.commit();
@@ -57,7 +59,7 @@ public class DriveauthActivity extends BaseDriveActivity {
 
         try {
             SharedPreferences prefs = getApplicationContext().getSharedPreferences(
-                    PrefsConstants.PREFS_NAME, 0);
+                    AppPrefs.prefsName, 0);
             isPref = prefs.getBoolean("setbackuponlyinwifi", false);
         } catch(Exception e){
 
@@ -69,7 +71,7 @@ public class DriveauthActivity extends BaseDriveActivity {
 
         try {
             SharedPreferences prefs = getApplicationContext().getSharedPreferences(
-                    PrefsConstants.PREFS_NAME, 0);
+                    AppPrefs.prefsName, 0);
             isPref = prefs.getBoolean("setbackuponlyonbattery", false);
         } catch(Exception e){
 
