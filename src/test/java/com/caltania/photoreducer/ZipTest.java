@@ -107,6 +107,10 @@ public class ZipTest {
 		Intent open = shadowOf(many).getNextStartedActivity();
 		assertEquals(ZipFileList.class.getName(), open.getComponent().getClassName());
 		assertEquals(document.toString(), open.getStringExtra("ziploc"));
+		result.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(QReduceHomeActivity.class.getName(), shadowOf(many).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(many.isFinishing());
 	}
 
 	@Test
