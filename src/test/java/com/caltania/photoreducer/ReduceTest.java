@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +22,18 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReduceTest {
+	Photos photos = Photos.offer();
+	File a, b;
+
+	Intent reduceTwo() throws Exception {
+		a = photos.add("DCIM", "a.jpg", 300);
+		b = photos.add("DCIM", "b.jpg", 200);
+		return Photos.reduceAll();
+	}
 
 	@Test
 	public void reducesSelectedPhotosIntoQReduceFolder() throws Exception {
-		Photos photos = Photos.offer();
-		File a = photos.add("DCIM", "a.jpg", 300);
-		File b = photos.add("DCIM", "b.jpg", 200);
-		Intent show = Photos.reduceAll();
+		Intent show = reduceTwo();
 
 		File folder = new File(Environment.getExternalStorageDirectory(), "QReduce");
 		File ra = new File(folder, "a.jpg"), rb = new File(folder, "b.jpg");
@@ -44,7 +50,6 @@ public class ReduceTest {
 
 	@Test
 	public void undecodablePhotoIsNotDoneAndSharedOnlyWhenAskedForAll() throws Exception {
-		Photos photos = Photos.offer();
 		photos.add("DCIM", "good.jpg", 100);
 		photos.add("DCIM", "broken.jpg", 0);
 		Intent show = Photos.reduceAll();
@@ -58,5 +63,33 @@ public class ReduceTest {
 		ArrayList<Uri> sent = shadowOf(many).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(1, sent.size());
 		assertTrue(sent.get(0).getPath().endsWith("QReduce/good.jpg"));
+	}
+
+	@Test
+	public void summaryThumbnailShareAndBack() throws Exception {
+		Intent show = reduceTwo();
+		ManyShow many = Robolectric.buildActivity(ManyShow.class, show).setup().get();
+
+		String summary = Photos.text(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
+		double before = (a.length() + b.length()) / 1000d, after = show.getDoubleExtra("aftersize", 0);
+		assertTrue(summary, summary.contains("Number of photos: 2"));
+		assertTrue(summary, summary.contains(String.format("Size before: %.4f MB", before / 1000)));
+		assertTrue(summary, summary.contains(String.format("Size after: %.4f MB", after / 1000)));
+		assertTrue(summary, summary.contains(String.format("Space saved: %.4f MB", (before - after) / 1000)));
+
+		GridView grid = many.findViewById(R.id.gridmany);
+		shadowOf(grid).populateItems();
+		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		Intent view = shadowOf(many).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(show.getStringArrayExtra("outpathUri")[1], view.getData().toString());
+
+		many.findViewById(R.id.share).performClick();
+		ArrayList<Uri> sent = shadowOf(many).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertEquals(2, sent.size());
+
+		many.onBackPressed();
+		assertEquals(QReduceHomeActivity.class.getName(), shadowOf(many).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(many.isFinishing());
 	}
 }
