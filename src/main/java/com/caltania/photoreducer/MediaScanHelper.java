@@ -30,10 +30,6 @@ public class MediaScanHelper extends SQLiteOpenHelper {
 		createTable(tag);
 	}
 
-	public void open(String tag) {
-		setTag(tag);
-	}
-
 	public void createTable(String tag) {
 		getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + tag + " (path TEXT)");
 	}
@@ -46,17 +42,9 @@ public class MediaScanHelper extends SQLiteOpenHelper {
 		return items;
 	}
 
-	public List<MediaItem> getAllItems() {
-		return getItems();
-	}
-
 	public void saveRecord(String path) {
 		ContentValues values = new ContentValues();
 		values.put("path", path);
 		getWritableDatabase().insert(tag, null, values);
-	}
-
-	public void addPath(String path) {
-		saveRecord(path);
 	}
 }

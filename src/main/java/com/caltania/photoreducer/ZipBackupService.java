@@ -49,9 +49,9 @@ public class ZipBackupService extends Service
 		ArrayList<String> uris1 = new ArrayList<String>();
 		ArrayList<String> urilist = new ArrayList<String>();
 		MediaScanHelper md = new MediaScanHelper(ZipBackupService.this);
-		md.open("zipbackupservice");
+		md.setTag("zipbackupservice");
 		md.createTable("zipbackupservice"); 
-		List <MediaItem> list = md.getAllItems();	
+		List <MediaItem> list = md.getItems();	
 		int num_imgfiles = 0;
 		try
 		{
@@ -88,7 +88,7 @@ public class ZipBackupService extends Service
 							} while(true);
 							if(!fb)
 							{
-								md.addPath(path);
+								md.saveRecord(path);
 								pathlist.add(path);
 								urilist.add(s);
 								num_imgfiles = num_imgfiles + 1;
