@@ -148,6 +148,7 @@ public class GalleryAdapter extends BaseAdapter {
 				File imageFile = new File(items.get(position).path);
 				holder.nameText.setText(imageFile.length() / 1000 + "" + " KB");
 			}
+			if(selectionMode) holder.selectedMark.setVisibility(View.VISIBLE); else holder.selectedMark.setVisibility(View.GONE);
 		}
 		holder.thumbnail.setTag(position);
 
@@ -179,9 +180,10 @@ public class GalleryAdapter extends BaseAdapter {
 			if(selPhotosCount >= finalPhotoPaths.size()){
 				break;
 			}
-			if(finalPhotoPaths.get(selPhotosCount).toString().equals(items.get(i).path.toString()))
+			boolean found=finalPhotoPaths.get(selPhotosCount).toString().equals(items.get(i).path.toString());
+			if(found) items.get(i).selected=true;
+			if(found || i==items.size()-1)
 			{
-				items.get(i).selected=true;
 				selPhotosCount++;
 				// restart the scan for the next requested path
 				i=-1;

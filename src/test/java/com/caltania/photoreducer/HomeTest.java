@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -13,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import gallery.GalleryAdapter;
 
@@ -39,5 +43,19 @@ public class HomeTest {
 		home.findViewById(R.id.selectall).performClick();
 		assertTrue(adapter.getSelectedItems().isEmpty());
 		assertFalse(adapter.areAllSelected());
+		adapter.setSelectionMode(false);
+		View recycled = adapter.getView(0, grid.getChildAt(0), grid);
+		assertEquals(View.GONE, recycled.findViewById(R.id.imgQueueMultiSelected).getVisibility());
+	}
+
+	@Test
+	public void selectsTheAlertsNewPhotosThatAreListed() throws Exception {
+		Photos photos = Photos.offer();
+		photos.add("DCIM", "a.jpg", 100);
+		File second = photos.add("DCIM", "b.jpg", 100);
+		ArrayList<String> paths = new ArrayList<String>(Arrays.asList("/gone.jpg", second.getPath()));
+		Intent open = new Intent(Photos.app(), QReduceHomeActivity.class).putExtra("newphotos", paths);
+		GridView grid = Robolectric.buildActivity(QReduceHomeActivity.class, open).setup().get().findViewById(R.id.gridGallery);
+		assertEquals(second.getPath(), ((GalleryAdapter) grid.getAdapter()).getSelectedItems().get(0).path);
 	}
 }
