@@ -52,7 +52,12 @@ public class AlertService extends Service {
 
 		}
 
-		stopSelf();
+		// stays until the delayed alert and reduce start have run
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				stopSelf();
+			}
+		}, 120000);
 
 	}
 
@@ -247,7 +252,7 @@ public class AlertService extends Service {
 
 					}
 
-					if((alert1autoManualflag==1 || alert1autoManualflag==3) && (alert1Folder.equals("empty") || alert1Folder.equals(file.getParent()))) {
+					if(fileSize!=0 && (alert1autoManualflag==1 || alert1autoManualflag==3) && (fileSize/1024)>=minFileSizeKb && (alert1Folder.equals("empty") || alert1Folder.equals(file.getParent()))) {
 
 						if(!file.getName().endsWith(".gif") && !file.getName().endsWith(".GIF")){
 							Boolean already = false;

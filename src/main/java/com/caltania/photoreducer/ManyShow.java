@@ -286,6 +286,7 @@ public class ManyShow extends AppCompatActivity{
         	if(ziploc!= null)
         	{
 				zipLocation = ziploc;
+				outputUri = savedInstanceState.getParcelable("outputuri");
 				showResultDialog();
 				createzip.setBackgroundResource(R.drawable.zip_btn_sel);
 				return;
@@ -401,6 +402,7 @@ public class ManyShow extends AppCompatActivity{
 	protected void onSaveInstanceState(Bundle outState) 
 	{
 		outState.putString("ziploc", zipLocation);
+		outState.putParcelable("outputuri", outputUri);
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -509,7 +511,7 @@ public class ManyShow extends AppCompatActivity{
 					}
 	                zipFile.addFiles(filesToAdd, parameters);
 				} 
-				catch (ZipException e1) { e1.printStackTrace(); }
+				catch (ZipException e1) { e1.printStackTrace(); zipFailed(); return; }
 					
 					File file = new File(zipLocation);
 					
@@ -523,6 +525,8 @@ public class ManyShow extends AppCompatActivity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						zipFailed();
+						return;
 					}
 				runOnUiThread(new Runnable() 
 				{
@@ -536,6 +540,22 @@ public class ManyShow extends AppCompatActivity{
 				});	        	
 		    }
 		}).start();
+	}
+
+
+	// the zip could not be written: nothing to show as saved, and the name is free to try again
+	void zipFailed()
+	{
+		new File(zipLocation).delete();
+		zipLocation = null;
+		runOnUiThread(new Runnable() 
+		{
+			public void run()
+			{
+				progressDialog.dismiss();
+				Toast.makeText(context, getResources().getString(R.string.zipfailed), Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 
@@ -957,7 +977,11 @@ public class ManyShow extends AppCompatActivity{
 						proceed = false;
 					}
 				}
-				else proceed = true;
+				else
+				{
+					password = "";
+					proceed = true;
+				}
 
 				if(proceed == true) 
 				{

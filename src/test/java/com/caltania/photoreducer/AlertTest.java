@@ -1,5 +1,6 @@
 package com.caltania.photoreducer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,11 +45,14 @@ public class AlertTest {
 		return shadowOf((NotificationManager) Photos.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
-	// runs the alerts as the alarm does, and lets their delays pass
-	void runAlerts() {
+	// runs the alerts as the alarm does, and lets their delays pass; whether the service stayed until then
+	boolean runAlerts() {
 		new AlertReceiver().onReceive(Photos.app(), new Intent());
-		Photos.runService(AlertService.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+		AlertService service = Photos.runService(AlertService.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+		boolean stayed = !shadowOf(service).isStoppedBySelf();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		return stayed;
 	}
 
 	@Test
@@ -82,11 +86,13 @@ public class AlertTest {
 
 	@Test
 	public void autoReducesNewPhotosOnceInTheBackground() throws Exception {
-		File photo = photos.add("DCIM", "a.jpg", 300);
+		File photo = photos.add("DCIM", "a.jpg", 500);
+		photos.add("DCIM", "small.jpg", 100);
 		settings(true, 1, 2);
-		runAlerts();
+		assertTrue(runAlerts());
 		Intent reduce = shadowOf(Photos.app()).peekNextStartedService();
 		assertEquals(50, reduce.getIntExtra("multicompressextra", 0));
+		assertArrayEquals(new String[] { photo.getPath() }, reduce.getStringArrayExtra("patharray"));
 		ManyService service = Photos.runService(ManyService.class);
 		Photos.waitFor(() -> shadowOf(service).isStoppedBySelf());
 		assertNull(shadowOf(Photos.app()).getNextStartedActivity());
@@ -98,7 +104,7 @@ public class AlertTest {
 
 	@Test
 	public void autoReduceReplacesOriginals() throws Exception {
-		File photo = photos.add("DCIM", "a.jpg", 300);
+		File photo = photos.add("DCIM", "a.jpg", 500);
 		long size = photo.length();
 		settings(true, 1, 1);
 		runAlerts();

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -58,8 +59,8 @@ public class ZipTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	// zips with the password and method, into the document the picker returns; the result dialog
-	AlertDialog zip(String password, int method, Uri document) throws Exception {
+	// zips with the password and method, into the document the picker returns; what the screen then shows
+	String zipTo(String password, int method, Uri document) throws Exception {
 		ViewGroup panel = openZipDialog();
 		Spinner methods = (Spinner) ((ViewGroup) panel.getChildAt(3)).getChildAt(1);
 		methods.getOnItemSelectedListener().onItemSelected(methods, null, method, method);
@@ -67,11 +68,21 @@ public class ZipTest {
 		Intent create = shadowOf(many).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
 		assertEquals("photos", create.getStringExtra(Intent.EXTRA_TITLE));
+		ShadowToast.reset();
 		shadowOf(many).receiveResult(create, ManyShow.RESULT_OK, new Intent().setData(document));
-		Photos.waitFor(() -> Photos.text(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).contains("Zip saved"));
+		String[] shown = new String[1];
+		Photos.waitFor(() -> (shown[0] = ShadowToast.getTextOfLatestToast()
+				+ Photos.text(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView())).matches("(?s).*Zip (not )?saved.*"));
+		return shown[0];
+	}
+
+	// the result dialog of a zip that was saved
+	AlertDialog zip(String password, int method, Uri document) throws Exception {
+		String shown = zipTo(password, method, document);
+		assertTrue(shown, shown.contains("Zip saved"));
 		ZipFile zip = new ZipFile(Photos.file(document));
-		assertTrue(zip.isEncrypted());
-		zip.setPassword(password);
+		assertEquals(password != null, zip.isEncrypted());
+		if (password != null) zip.setPassword(password);
 		File out = new File(many.getCacheDir(), "unzipped" + method);
 		zip.extractAll(out.getPath());
 		assertEquals(reduced.length(), new File(out, "a.jpg").length());
@@ -88,12 +99,25 @@ public class ZipTest {
 		assertEquals("Please enter the password twice", confirm(panel, "photos", "", ""));
 		assertEquals("The passwords do not match", confirm(panel, "photos", "secret", "other"));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		zip(null, 0, Photos.document("plain.zip"));
+	}
+
+	@Test
+	public void failedZipIsNotShownAsSavedAndCanBeRetried() throws Exception {
+		assertTrue(zipTo(null, 0, Uri.parse("content://gone/photos.zip")).startsWith("Zip not saved"));
+		many.findViewById(R.id.createzip).performClick();
+		reduced.delete();
+		assertTrue(zipTo(null, 0, Photos.document("photos.zip")).startsWith("Zip not saved"));
 	}
 
 	@Test
 	public void zipsWithStandardPasswordThenSharesAndOpens() throws Exception {
 		Uri document = Photos.document("picked.zip");
 		AlertDialog result = zip("secret", 0, document);
+		Bundle state = new Bundle();
+		many.onSaveInstanceState(state);
+		Robolectric.buildActivity(ManyShow.class, many.getIntent()).setup(state);
+		assertTrue(Photos.text(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).contains("picked.zip"));
 		String text = Photos.text(shadowOf(result).getView());
 		assertTrue(text, text.contains("picked.zip"));
 		assertTrue(text, text.contains(String.format("%.2f MB", Photos.file(document).length() / 1e6)));
