@@ -72,6 +72,8 @@ import net.lingala.zip4j.model.ZipParameters;
 
 import net.lingala.zip4j.exception.ZipException;
 
+import net.lingala.zip4j.util.Zip4jConstants;
+
 public class ManyShow extends AppCompatActivity{
 	private String[] outPathArray;
 	private String[] uriList;
@@ -106,7 +108,7 @@ public class ManyShow extends AppCompatActivity{
 
 	@Override
 	public void onBackPressed() {
- 		com.caltania.photoreducer.TransitionHelper.leaveScreen(this,800);
+ 		TransitionHelper.leaveScreen(this,800);
 		Intent mainActivity = new Intent(context,QReduceHomeActivity.class);
 		mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(mainActivity);
@@ -161,7 +163,7 @@ public class ManyShow extends AppCompatActivity{
 	
 
 		    
-		GridView gridview = (GridView) findViewById(R.id.gridmany);
+		GridView gridview = findViewById(R.id.gridmany);
 		gridview.setFastScrollEnabled(true);
 		ThumbnailGridAdapter adapter = new ThumbnailGridAdapter(this, detailArray, pathArray);
 		gridview.setAdapter(adapter);
@@ -180,10 +182,10 @@ public class ManyShow extends AppCompatActivity{
 		});
 
 
-		Button backreduce = (Button) findViewById(R.id.choose);
-		Button createzip = (Button) findViewById(R.id.createzip);
-		Button sharebtn = (Button) findViewById(R.id.share);
-		TextView detail = (TextView) findViewById(R.id.detailmulti);
+		Button backreduce = findViewById(R.id.choose);
+		Button createzip = findViewById(R.id.createzip);
+		Button sharebtn = findViewById(R.id.share);
+		TextView detail = findViewById(R.id.detailmulti);
 		
 		if(!origWidthFlag && !origHeightFlag)
 		{
@@ -196,7 +198,7 @@ public class ManyShow extends AppCompatActivity{
 		backreduce.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					com.caltania.photoreducer.TransitionHelper.leaveScreen(ManyShow.this,800);
+					TransitionHelper.leaveScreen(ManyShow.this,800);
 					Intent mainActivity = new Intent(context,QReduceHomeActivity.class);
 					mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(mainActivity);
@@ -225,7 +227,7 @@ public class ManyShow extends AppCompatActivity{
 						List<CharSequence> list = new ArrayList<CharSequence>();
 						list.add(getResources().getString(R.string.shareall));
 						list.add(getResources().getString(R.string.sharesuccessonly));
-						CharSequence items[] = (CharSequence[]) list.toArray(new CharSequence[list.size()]);
+						CharSequence items[] = list.toArray(new CharSequence[list.size()]);
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 						builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener(){
 							@Override
@@ -370,8 +372,8 @@ public class ManyShow extends AppCompatActivity{
 	        {
 	            convertView = inflater.inflate(R.layout.grid_single, parent, false);
 	            holder = new ViewHolder();
-	            holder.thumbnail = (ImageView) convertView.findViewById(R.id.grid_image);
-	            holder.label = (TextView) convertView.findViewById(R.id.grid_text);
+	            holder.thumbnail = convertView.findViewById(R.id.grid_image);
+	            holder.label = convertView.findViewById(R.id.grid_text);
 	            convertView.setTag(holder);
 	        }
 	        else  holder = (ViewHolder) convertView.getTag();
@@ -454,8 +456,7 @@ public class ManyShow extends AppCompatActivity{
 		try 
 		{
 			SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences(AppPrefs.prefsName, 0);
-			int value = sharedPrefs.getInt("setPasswordStrength", 0);
-			return value;
+			return sharedPrefs.getInt("setPasswordStrength", 0);
 			
 		}catch(Exception ex)
 		{
@@ -485,22 +486,22 @@ public class ManyShow extends AppCompatActivity{
 				{
 					ZipFile zipFile = new ZipFile(zipLocation);
 					ZipParameters parameters = new ZipParameters();
-					parameters.setCompressionMethod(8);
-	    	        parameters.setCompressionLevel(5);
+					parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+	    	        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 
 					if(password.length() > 0)
 					{
 						parameters.setEncryptFiles(true);
-						if(getPasswordStrength() == 0) parameters.setEncryptionMethod(0);
+						if(getPasswordStrength() == 0) parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
 						else if(getPasswordStrength() == 1)
 						{
-							parameters.setEncryptionMethod(99);
-							parameters.setAesKeyStrength(1);
+							parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+							parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_128);
 						}
 						else if(getPasswordStrength() == 2)
 						{
-							parameters.setEncryptionMethod(99);
-							parameters.setAesKeyStrength(3);
+							parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+							parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
 						}
 						parameters.setPassword(password);
 					}
@@ -534,7 +535,7 @@ public class ManyShow extends AppCompatActivity{
 					{
 						progressDialog.dismiss();
 						showResultDialog();
-						Button createzip = (Button) findViewById(R.id.createzip);
+						Button createzip = findViewById(R.id.createzip);
 				        createzip.setBackgroundResource(R.drawable.zip_btn_sel);
 					}
 				});	        	
@@ -595,13 +596,13 @@ public class ManyShow extends AppCompatActivity{
 		tv1.setText(getResources().getString(R.string.nop)+ " "+pathSize+"\n");
 		
 		TextView tv2=new TextView(context);
-		tv2.setText(getResources().getString(R.string.bsize)+ " "+String.format("%.4f", (double)(beforeSize/1000))+" MB"+"\n");
+		tv2.setText(getResources().getString(R.string.bsize)+ " "+String.format("%.4f", beforeSize/1000)+" MB"+"\n");
 		
 		TextView tv3=new TextView(context);
-		tv3.setText(getResources().getString(R.string.asize)+ " "+String.format("%.4f", (double)(afterSize/1000))+" MB" +"\n");
+		tv3.setText(getResources().getString(R.string.asize)+ " "+String.format("%.4f", afterSize/1000)+" MB" +"\n");
 
 		TextView tv5=new TextView(context);
-		tv5.setText(getResources().getString(R.string.savedsize)+ " "+String.format("%.4f", (double)((beforeSize-afterSize)/1000))+" MB" +"\n");
+		tv5.setText(getResources().getString(R.string.savedsize)+ " "+String.format("%.4f", (beforeSize-afterSize)/1000)+" MB" +"\n");
 		if(((beforeSize-afterSize) < 0)) 
 		{
 			tv5.setVisibility(TextView.GONE);
@@ -716,7 +717,7 @@ public class ManyShow extends AppCompatActivity{
 			public void onClick(DialogInterface dialog, int which) 
 			{
 				dialog.dismiss();
-				com.caltania.photoreducer.TransitionHelper.taskDone(ManyShow.this,800);
+				TransitionHelper.taskDone(ManyShow.this,800);
 			}
 		});
 		builder.setNegativeButton(R.string.share,new DialogInterface.OnClickListener() 
@@ -983,9 +984,9 @@ public class ManyShow extends AppCompatActivity{
 					proceed = true;
 				}
 
-				if(proceed == true) 
+				if(proceed) 
 				{
-					Boolean validName = false;
+					boolean validName = false;
 					boolean zipexist = false;
 	
 					if(cbFileName.isChecked()) 
@@ -1004,7 +1005,7 @@ public class ManyShow extends AppCompatActivity{
 						if(zipName.length() > 0 && !Pattern.compile("[~`!@#$%^&*()+=|:;<,>.?/-]").matcher(zipName).find()
 						&& !zipName.contains("'") && !zipName.contains("\"") && !zipName.contains("\\") && !zipName.contains("-"))
 						{
-							zipexist = new File(zipDirectory + zipName + ".zip").exists() ? true : false;
+							zipexist = new File(zipDirectory + zipName + ".zip").exists();
 								validName = true;
 						}
 						if(validName) 
