@@ -43,7 +43,7 @@ public class AlertService extends Service {
 	@Override
 	public void onCreate() {
 
-		contentUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		if(isAlert1Enabled()){
 			alert1Folder = getAlert1FolderPath();
 			alert2Folder = getAlert2FolderPath();
@@ -64,32 +64,32 @@ public class AlertService extends Service {
 	private void showLowSpaceAlert() {
 
 		int memSpaceAlertLevel = getMemSpaceAlertLevel();
-		int intnmemmin_mb=150;
+		int minFreeMb=150;
 		switch (memSpaceAlertLevel) {
 		case 0:
-			intnmemmin_mb=50;
+			minFreeMb=50;
 			break;
 		case 1:
-			intnmemmin_mb=1000;
+			minFreeMb=1000;
 			break;
 		case 2:
-			intnmemmin_mb=750;
+			minFreeMb=750;
 			break;
 		case 3:
-			intnmemmin_mb=500;
+			minFreeMb=500;
 			break;
 		case 4:
-			intnmemmin_mb=250;
+			minFreeMb=250;
 			break;
 		case 5:
-			intnmemmin_mb=100;
+			minFreeMb=100;
 			break;
 		}
 
 		long extSdFreeSpace = getExternalSdFreeMb();
 		long internalFreeSpace = getInternalFreeMb();
-		if (    internalFreeSpace <= intnmemmin_mb && internalFreeSpace != 0  ||
-				extSdFreeSpace <= intnmemmin_mb && extSdFreeSpace != 0 ) {
+		if (    internalFreeSpace <= minFreeMb && internalFreeSpace != 0  ||
+				extSdFreeSpace <= minFreeMb && extSdFreeSpace != 0 ) {
 			
 
 			Intent intent = new Intent	(getApplicationContext(), QReduceHomeActivity.class);
@@ -97,13 +97,13 @@ public class AlertService extends Service {
 			final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext()).setContentIntent(activity).setSmallIcon(getNotificationIcon()).setAutoCancel(true);
 			// a free space of 0 means the storage is not present
-			if (internalFreeSpace <= intnmemmin_mb && internalFreeSpace != 0 && extSdFreeSpace <= intnmemmin_mb && extSdFreeSpace != 0 ) {	
+			if (internalFreeSpace <= minFreeMb && internalFreeSpace != 0 && extSdFreeSpace <= minFreeMb && extSdFreeSpace != 0 ) {	
 				builder.setContentText(extSdFreeSpace+internalFreeSpace+" MB - "+getResources().getString(R.string.touchtoreduce));
 				builder.setContentTitle(getResources().getString(R.string.bothfreespacealert));
-			} else if (internalFreeSpace <= intnmemmin_mb && internalFreeSpace != 0){
+			} else if (internalFreeSpace <= minFreeMb && internalFreeSpace != 0){
 				builder.setContentText(internalFreeSpace+" MB - "+getResources().getString(R.string.touchtoreduce));
 				builder.setContentTitle(getResources().getString(R.string.internalfreespacealert));
-			} else if(extSdFreeSpace <= intnmemmin_mb){
+			} else if(extSdFreeSpace <= minFreeMb){
 				builder.setContentText(extSdFreeSpace+" MB - "+getResources().getString(R.string.touchtoreduce));
 				builder.setContentTitle(getResources().getString(R.string.externalfreespacealert));
 			}
@@ -144,13 +144,13 @@ public class AlertService extends Service {
 		ArrayList<String> newPhotos = new ArrayList<String>();
 		
 		ArrayList<String> totalPhotos = new ArrayList<String>();
-		ArrayList<String> totalPhotos2 = new ArrayList<String>();
-		ArrayList<String> newPhotos2 = new ArrayList<String>();
+		ArrayList<String> totalPhotoUris = new ArrayList<String>();
+		ArrayList<String> newPhotoUris = new ArrayList<String>();
 		
-		ArrayList<String> newPhotos3 = new ArrayList<String>();
-		ArrayList<String> totalPhotos3 = new ArrayList<String>();
-		ArrayList<String> totalPhotos4 = new ArrayList<String>();
-		ArrayList<String> newPhotos4 = new ArrayList<String>();
+		ArrayList<String> newAutoPhotos = new ArrayList<String>();
+		ArrayList<String> totalAutoPhotos = new ArrayList<String>();
+		ArrayList<String> totalAutoPhotoUris = new ArrayList<String>();
+		ArrayList<String> newAutoPhotoUris = new ArrayList<String>();
 		
 		MediaScanHelper mediaScanHelper = new MediaScanHelper(this);
 		mediaScanHelper.setTag("comments");
@@ -217,7 +217,7 @@ public class AlertService extends Service {
 			
 			int savedPhotoCount=0;
 			int allPhotoCount=0;
-			int alert4PhotoCount=0;
+			int newAutoPhotoCount=0;
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -227,25 +227,25 @@ public class AlertService extends Service {
 
 					if(fileSize!=0 && (alert1autoManualflag==2 || alert1autoManualflag==3) && (fileSize/1024)>=minFileSizeKb && (alert1Folder.equals("empty") || alert1Folder.equals(file.getParent())) ) {
 						if(!file.getName().endsWith(".gif") && !file.getName().endsWith(".GIF")){
-							Boolean already = false;
-							String imgDecode = cursor.getString(columnIndex);
+							boolean already = false;
+							String photoPath = cursor.getString(columnIndex);
 							Uri uri = Uri.withAppendedPath(contentUri, cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
 
 							for (int j = 0; j < savedItems.size(); j++) {
-								if(savedItems.get(j).getPath().equals("Alert23_"+imgDecode)){
+								if(savedItems.get(j).getPath().equals("Alert23_"+photoPath)){
 									already=true;
 								}
 
 							}
 							if(!already){
-								mediaScanHelper.saveRecord("Alert23_"+imgDecode);
+								mediaScanHelper.saveRecord("Alert23_"+photoPath);
 
-								newPhotos.add(imgDecode);
-								newPhotos2.add(uri.toString());
+								newPhotos.add(photoPath);
+								newPhotoUris.add(uri.toString());
 								savedPhotoCount++;
 							}
-							totalPhotos.add(imgDecode);
-							totalPhotos2.add(uri.toString());
+							totalPhotos.add(photoPath);
+							totalPhotoUris.add(uri.toString());
 
 							allPhotoCount++;
 						}
@@ -255,22 +255,22 @@ public class AlertService extends Service {
 					if(fileSize!=0 && (alert1autoManualflag==1 || alert1autoManualflag==3) && (fileSize/1024)>=minFileSizeKb && (alert1Folder.equals("empty") || alert1Folder.equals(file.getParent()))) {
 
 						if(!file.getName().endsWith(".gif") && !file.getName().endsWith(".GIF")){
-							Boolean already = false;
-							String imgDecode = cursor.getString(columnIndex);
+							boolean already = false;
+							String photoPath = cursor.getString(columnIndex);
 							Uri uri = Uri.withAppendedPath(contentUri, cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
 
 							for (int j = 0; j < savedItems.size(); j++) {
-								if(savedItems.get(j).getPath().equals(imgDecode)){
+								if(savedItems.get(j).getPath().equals(photoPath)){
 									already=true;
 								}
 							}
 							if(!already){
-								newPhotos3.add(imgDecode);
-								newPhotos4.add(uri.toString());
-								alert4PhotoCount++;
+								newAutoPhotos.add(photoPath);
+								newAutoPhotoUris.add(uri.toString());
+								newAutoPhotoCount++;
 							}
-							totalPhotos3.add(imgDecode);
-							totalPhotos4.add(uri.toString());
+							totalAutoPhotos.add(photoPath);
+							totalAutoPhotoUris.add(uri.toString());
 						}
 
 					}
@@ -297,48 +297,47 @@ public class AlertService extends Service {
 				Intent notificationIntent = new Intent(AlertService.this, QReduceHomeActivity.class);
 				notificationIntent.putExtra("alert1found", true);
 				notificationIntent.putExtra("folderpath", alert1Folder);
-				notificationIntent.putExtra("urinewphotos", newPhotos2);
+				notificationIntent.putExtra("urinewphotos", newPhotoUris);
 				notificationIntent.putExtra("newphotos", newPhotos);
-				if (Build.VERSION.SDK_INT >= 11) notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				PendingIntent pi = PendingIntent.getActivity(AlertService.this, 0, notificationIntent,PendingIntent.FLAG_CANCEL_CURRENT);
-				Notification localNotification = new NotificationCompat.Builder(AlertService.this).setContentTitle(notifyTitle).setContentText(notifyMsg).setSmallIcon(getNotificationIcon()).setContentIntent(pi).setAutoCancel(true).build();
-				int j =(int) System.currentTimeMillis();
-				localNotification.defaults |= Notification.DEFAULT_SOUND;
-				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(j, localNotification);
+				Notification notification = new NotificationCompat.Builder(AlertService.this).setContentTitle(notifyTitle).setContentText(notifyMsg).setSmallIcon(getNotificationIcon()).setContentIntent(pi).setAutoCancel(true).build();
+				notification.defaults |= Notification.DEFAULT_SOUND;
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify((int) System.currentTimeMillis(), notification);
 			}
 
-			if(alert4PhotoCount>0 && (alert1autoManualflag==1 || alert1autoManualflag==3)){
+			if(newAutoPhotoCount>0 && (alert1autoManualflag==1 || alert1autoManualflag==3)){
 				
 			int  alert1FileSizeFlag= getAlert1FileSize();
 
-				int fileSize;
+				int quality;
 				switch (alert1FileSizeFlag) {
 				case 1:
-					fileSize=100;
+					quality=100;
 					break;
 				case 2:
-					fileSize=95;
+					quality=95;
 					break;
 				case 3:
-					fileSize=90;
+					quality=90;
 					break;
 				case 4:
-					fileSize=80;
+					quality=80;
 					break;
 				case 5:
-					fileSize=70;
+					quality=70;
 					break;
 				case 6:
-					fileSize=60;
+					quality=60;
 					break;
 				case 7:
-					fileSize=50;
+					quality=50;
 					break;
 				case 8:
-					fileSize=40;
+					quality=40;
 					break;
 				default:
-					fileSize=80;
+					quality=80;
 					break;
 				}
 
@@ -365,7 +364,7 @@ public class AlertService extends Service {
 
 				File file;
 				try {
-					file = (File) StorageHelper.getVolumes().get("externalSdCard");
+					file = StorageHelper.getVolumes().get("externalSdCard");
 				} catch (Exception ex) {
 					file = null;
 				}
@@ -381,23 +380,23 @@ public class AlertService extends Service {
 				String[] imageUri;
 				String[] imagePaths;
 				int imgArraySize;
-				if(newPhotos3.size()==0){
-					imageUri = new String[totalPhotos3.size()];
-					imagePaths = new String[totalPhotos3.size()];
+				if(newAutoPhotos.size()==0){
+					imageUri = new String[totalAutoPhotos.size()];
+					imagePaths = new String[totalAutoPhotos.size()];
 					for (int i = 0; i < imageUri.length; i++) {
-						imagePaths[i] = totalPhotos.get(i).toString();
-						imageUri[i] = newPhotos2.get(i).toString();
+						imagePaths[i] = totalPhotos.get(i);
+						imageUri[i] = newPhotoUris.get(i);
 						System.out.println(imagePaths[i] );
 					}
 					imgArraySize = imagePaths.length;
 					System.out.println(imgArraySize );
 				}
 				else{
-					imageUri = new String[newPhotos4.size()];
-					imagePaths = new String[newPhotos3.size()];
+					imageUri = new String[newAutoPhotoUris.size()];
+					imagePaths = new String[newAutoPhotos.size()];
 					for (int i = 0; i < imageUri.length; i++) {
-						imagePaths[i] = newPhotos3.get(i).toString();
-						imageUri[i] = newPhotos4.get(i).toString();
+						imagePaths[i] = newAutoPhotos.get(i);
+						imageUri[i] = newAutoPhotoUris.get(i);
 						System.out.println(imagePaths[i] );
 					}
 					imgArraySize = imagePaths.length;
@@ -413,7 +412,7 @@ public class AlertService extends Service {
 				multiSelectIntent.putExtra("uriarray",imageUri);
 				multiSelectIntent.putExtra("origheightflag", true);
 				multiSelectIntent.putExtra("origwidthflag", true);
-				multiSelectIntent.putExtra("multicompressextra", fileSize);
+				multiSelectIntent.putExtra("multicompressextra", quality);
 				multiSelectIntent.putExtra("width", 0);
 				multiSelectIntent.putExtra("height", 0);
 				multiSelectIntent.putExtra("filesize", 100000000);
@@ -449,8 +448,8 @@ public class AlertService extends Service {
 		Intent intent = new Intent(getBaseContext(), AlertReceiver.class);
 		PendingIntent pintent = PendingIntent.getBroadcast(getBaseContext(), 0, intent, 0);
 		AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		// 3 days in milliseconds i.e. 72 hours * 3600 seconds * 1000 milliseconds
-		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (3 * 3600000 * 24), pintent);				
+		// in 3 days
+		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3 * AlarmManager.INTERVAL_DAY, pintent);				
 
 
 		mediaScanHelper.close();
@@ -459,7 +458,7 @@ public class AlertService extends Service {
 
 	private int getNotificationIcon() {
 
-		boolean useWhiteIcon = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP);
+		boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
 		return useWhiteIcon ? R.drawable.icon_lolipop : R.drawable.ic_launcher;
 	}
 
@@ -467,12 +466,12 @@ public class AlertService extends Service {
 		StatFs statFs;
 		long ramSize;
 		File internalPath = Environment.getExternalStorageDirectory();
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			statFs = new StatFs(internalPath.getPath());
 			long blockSize = statFs.getBlockSize();
 			long availBlocks = statFs.getAvailableBlocks();
 			ramSize = availBlocks * blockSize;
-		} else if (Build.VERSION.SDK_INT < 19) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			ramSize = internalPath.getFreeSpace();
 		} else {
 			statFs = new StatFs(internalPath.getPath());
@@ -486,18 +485,18 @@ public class AlertService extends Service {
 		long extSdSize=0;
 		File extSd = null;
 		try {
-			extSd = (File) StorageHelper.getVolumes().get("externalSdCard");
+			extSd = StorageHelper.getVolumes().get("externalSdCard");
 		} catch(Exception e){
 
 		}
 
 		if(extSd !=null) {
-			if (Build.VERSION.SDK_INT < 9) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 				statFs = new StatFs(extSd.getPath());
 				long blockSize = statFs.getBlockSize();
 				long availBlocks = statFs.getAvailableBlocks();
 				extSdSize = availBlocks * blockSize;
-			} else if (Build.VERSION.SDK_INT < 19) {
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				extSdSize = extSd.getFreeSpace();
 			} else {
 				statFs = new StatFs(extSd.getPath());
