@@ -45,14 +45,14 @@ public class ZipBackupService extends Service
 	private void startZipBackup()
 	{
 		ArrayList<String> pathlist = new ArrayList<String>();
-		ArrayList<String> ls1 = new ArrayList<String>();
-		ArrayList<String> uris1 = new ArrayList<String>();
+		ArrayList<String> allPaths = new ArrayList<String>();
+		ArrayList<String> allUris = new ArrayList<String>();
 		ArrayList<String> urilist = new ArrayList<String>();
 		MediaScanHelper md = new MediaScanHelper(ZipBackupService.this);
 		md.setTag("zipbackupservice");
 		md.createTable("zipbackupservice"); 
 		List <MediaItem> list = md.getItems();	
-		int num_imgfiles = 0;
+		int newPhotoCount = 0;
 		try
 		{
 		final String[] proj = {MediaStore.MediaColumns.DATA, MediaStore.Images.Media._ID};
@@ -64,37 +64,37 @@ public class ZipBackupService extends Service
 				final int columnIdxData = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
 				File f = new File(cursor.getString(columnIdxData));
 				lastFileSize = f.length(); 		
-				if(lastFileSize!=0l)
+				if(lastFileSize!=0)
 				{
 					for (Iterator<String> iterator = backupFolders.iterator(); iterator.hasNext();)
 					{
-					    String string = (String) iterator.next();
-						if(string.equals(f.getParent()))
+					    String folder = iterator.next();
+						if(folder.equals(f.getParent()))
 						{
-							Boolean fb = false;
+							boolean already = false;
 							String path = cursor.getString(columnIdxData);
 							Uri uri = Uri.withAppendedPath(imageUri, cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
 							String s = uri.toString();
-							Object mediaItem;
-							Iterator iterator2 = list.iterator();
+							MediaItem mediaItem;
+							Iterator<MediaItem> iterator2 = list.iterator();
 							// skip paths that are already recorded
 							do
 							{
 								if(!iterator2.hasNext())
 									break;
-								mediaItem = (MediaItem)iterator2.next();
-								if(((MediaItem) (mediaItem)).getPath().equals(path))
-									fb = true;
+								mediaItem = iterator2.next();
+								if(mediaItem.getPath().equals(path))
+									already = true;
 							} while(true);
-							if(!fb)
+							if(!already)
 							{
 								md.saveRecord(path);
 								pathlist.add(path);
 								urilist.add(s);
-								num_imgfiles = num_imgfiles + 1;
+								newPhotoCount = newPhotoCount + 1;
 							}
-							ls1.add(path);
-							uris1.add(s);				
+							allPaths.add(path);
+							allUris.add(s);				
 						}
 					}
 					
@@ -102,7 +102,7 @@ public class ZipBackupService extends Service
 			}
 		}
 			
-			if(num_imgfiles>0)
+			if(newPhotoCount>0)
 			{
 				
 				switch(getBackupLocation())
@@ -152,7 +152,7 @@ public class ZipBackupService extends Service
 						
 						try
 						{
-							externalSdCard = (File) StorageHelper.getVolumes().get("externalSdCard");
+							externalSdCard = StorageHelper.getVolumes().get("externalSdCard");
 						}
 						catch(Exception ex)
 						{
@@ -180,16 +180,16 @@ public class ZipBackupService extends Service
 				
 			int size = 0;
 			String patharray[] = null;
-			String urirarray[] = null;
+			String uriarray[] = null;
 			if(pathlist.size()==0)
 			{
-				size = ls1.size();
+				size = allPaths.size();
 				patharray = new String[size];
-				urirarray = new String[size];
+				uriarray = new String[size];
 				for (int i = 0; i < size; i++) 
 				{
-					patharray[i] = ls1.get(i).toString();
-					urirarray[i] = urilist.get(i).toString();
+					patharray[i] = allPaths.get(i);
+					uriarray[i] = urilist.get(i);
 					System.out.println(patharray[i]);
 				}
 				
@@ -199,11 +199,11 @@ public class ZipBackupService extends Service
 			{
 				size = pathlist.size();
 				patharray = new String[size];
-				urirarray = new String[size];
+				uriarray = new String[size];
 				for (int i = 0; i < size; i++) 
 				{
-					patharray[i] = pathlist.get(i).toString();
-					urirarray[i] = urilist.get(i).toString();
+					patharray[i] = pathlist.get(i);
+					uriarray[i] = urilist.get(i);
 					System.out.println(patharray[i]);
 				}
 				
@@ -215,7 +215,7 @@ public class ZipBackupService extends Service
 			launchIntent = new Intent(getApplicationContext(),ZipBackupServiceCreateZip.class);
 			launchIntent.putExtra("patharray",patharray);
 			launchIntent.putExtra("pathsize",size);
-			launchIntent.putExtra("uriarray", urirarray);
+			launchIntent.putExtra("uriarray", uriarray);
 			launchIntent.putExtra("isExternSd", isExternalSd);
 			launchIntent.putExtra("externSdPath", externalSdPath);
 			launchIntent.putExtra("lollipop", isLollipop);
@@ -253,9 +253,9 @@ public class ZipBackupService extends Service
 				firingCal.set(Calendar.HOUR_OF_DAY, 6);
 				firingCal.set(Calendar.MINUTE, 0);
 				firingCal.set(Calendar.DAY_OF_MONTH, 1);
-				if(month==11)
+				if(month==Calendar.DECEMBER)
 				{
-					firingCal.set(Calendar.MONTH, 0);
+					firingCal.set(Calendar.MONTH, Calendar.JANUARY);
 					firingCal.set(Calendar.YEAR, year+1);
 				}
 				else
@@ -278,8 +278,8 @@ public class ZipBackupService extends Service
 	    	int i = 0;
 	    	folderArray = new String[backupFolders.size()];
 			for (Iterator<String> iterator = backupFolders.iterator(); iterator.hasNext();) {
-			    String string = (String) iterator.next();
-			    folderArray[i] = string;
+			    String folder = iterator.next();
+			    folderArray[i] = folder;
 			    i++;
 			}
 			startZipBackup();
@@ -347,19 +347,19 @@ public class ZipBackupService extends Service
 	
 	int getBackupLocation()
 	{
-		int isBackupOnSd = 0;
+		int backupLocation = 0;
         try
         {
       	  	Context c = getApplicationContext();
    	 		SharedPreferences sharedpref = c.getSharedPreferences(AppPrefs.prefsName,Context.MODE_PRIVATE);
-   	 		isBackupOnSd = sharedpref.getInt("getBackuploc",1);
+   	 		backupLocation = sharedpref.getInt("getBackuploc",1);
         }
         catch(Exception ex)
         {
       	  
         }
 		
-		return isBackupOnSd;
+		return backupLocation;
 	}
  
 	boolean isFirstTimeBackup()
