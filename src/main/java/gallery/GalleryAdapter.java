@@ -30,10 +30,10 @@ public class GalleryAdapter extends BaseAdapter {
 		this.imageLoader = imgLoader;
 	}
 
-	public void replaceItems(List<SelectedImage> animals) {
+	public void replaceItems(List<SelectedImage> images) {
 		try{
 			items.clear();
-			items.addAll(animals);					
+			items.addAll(images);					
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -124,7 +124,7 @@ public class GalleryAdapter extends BaseAdapter {
 			}
 			else {
 				File imageFile = new File(items.get(position).path);
-				holder.nameText.setText(imageFile.length() / 1000 + "" + " KB");
+				holder.nameText.setText(imageFile.length() / 1000 + " KB");
 			}
 			if(selectionMode) holder.selectedMark.setVisibility(View.VISIBLE); else holder.selectedMark.setVisibility(View.GONE);		
 			convertView.setTag(holder);
@@ -146,7 +146,7 @@ public class GalleryAdapter extends BaseAdapter {
 			}
 			else {
 				File imageFile = new File(items.get(position).path);
-				holder.nameText.setText(imageFile.length() / 1000 + "" + " KB");
+				holder.nameText.setText(imageFile.length() / 1000 + " KB");
 			}
 			if(selectionMode) holder.selectedMark.setVisibility(View.VISIBLE); else holder.selectedMark.setVisibility(View.GONE);
 		}
@@ -180,7 +180,7 @@ public class GalleryAdapter extends BaseAdapter {
 			if(selPhotosCount >= finalPhotoPaths.size()){
 				break;
 			}
-			boolean found=finalPhotoPaths.get(selPhotosCount).toString().equals(items.get(i).path.toString());
+			boolean found=finalPhotoPaths.get(selPhotosCount).equals(items.get(i).path);
 			if(found) items.get(i).selected=true;
 			if(found || i==items.size()-1)
 			{

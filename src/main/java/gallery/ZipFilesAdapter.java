@@ -18,10 +18,10 @@ public class ZipFilesAdapter extends ArrayAdapter<String> {
 	
     private Activity activity;
     
-    public ZipFilesAdapter(Activity Context,
+    public ZipFilesAdapter(Activity context,
                     ArrayList<String> nameArray,ArrayList<String> sizeArray) {
-       super(Context,R.layout.zipfileslistadapter, nameArray);
-       activity = Context;         
+       super(context,R.layout.zipfileslistadapter, nameArray);
+       activity = context;         
        this.names=nameArray;
         this.sizes=sizeArray;
     }
@@ -31,8 +31,8 @@ public class ZipFilesAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
     	LayoutInflater inflater=activity.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.zipfileslistadapter, null);
-        TextView txt=(TextView)rowView.findViewById(R.id.txt);
-        TextView txtfs=(TextView)rowView.findViewById(R.id.txtfs);
+        TextView txt=rowView.findViewById(R.id.txt);
+        TextView txtfs=rowView.findViewById(R.id.txtfs);
         txt.setText(names.get(position));
         txtfs.setText(sizes.get(position));
         if(position%2==1){
