@@ -39,7 +39,7 @@ public class QReduceHomeActivity extends AppCompatActivity {
 		Intent intent = getIntent();
 		adapter.replaceItems(getPhotos(intent.getBooleanExtra("alert1found", false) ? intent.getStringExtra("folderpath") : "empty"));
 		if (intent.getStringArrayListExtra("newphotos") != null) adapter.selectPaths(intent.getStringArrayListExtra("newphotos"));
-		gridView = (GridView) findViewById(R.id.gridGallery);
+		gridView = findViewById(R.id.gridGallery);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -36,8 +37,8 @@ public class ZipBackupServiceCreateZip extends IntentService {
 		for (int i = 0; i < intent.getIntExtra("pathsize", 0); i++) filesToAdd.add(new File(pathArray[i]));
 		try {
 			ZipParameters parameters = new ZipParameters();
-			parameters.setCompressionMethod(8);
-			parameters.setCompressionLevel(5);
+			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+			parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 			new ZipFile(new File(folder, name)).addFiles(filesToAdd, parameters);
 		} catch (Exception e) {
 			e.printStackTrace();
