@@ -126,7 +126,6 @@ public class GalleryAdapter extends BaseAdapter {
 				File imageFile = new File(items.get(position).path);
 				holder.nameText.setText(imageFile.length() / 1000 + " KB");
 			}
-			if(selectionMode) holder.selectedMark.setVisibility(View.VISIBLE); else holder.selectedMark.setVisibility(View.GONE);		
 			convertView.setTag(holder);
 		} 
 
@@ -148,8 +147,8 @@ public class GalleryAdapter extends BaseAdapter {
 				File imageFile = new File(items.get(position).path);
 				holder.nameText.setText(imageFile.length() / 1000 + " KB");
 			}
-			if(selectionMode) holder.selectedMark.setVisibility(View.VISIBLE); else holder.selectedMark.setVisibility(View.GONE);
 		}
+		if(selectionMode) holder.selectedMark.setVisibility(View.VISIBLE); else holder.selectedMark.setVisibility(View.GONE);
 		holder.thumbnail.setTag(position);
 
 		try{			
