@@ -34,6 +34,8 @@ public class AlertService extends Service {
 	String alert2Folder="empty";
 	private boolean externSd=false;
 	private String externalSdPath="";
+	// the auto-reduce starts this long after the scan
+	private static final int REDUCE_START_DELAY_MS = 120000;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -52,12 +54,12 @@ public class AlertService extends Service {
 
 		}
 
-		// stays until the delayed alert and reduce start have run
+		// stays until the delayed alert and reduce start have run (posted before this, so run first)
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				stopSelf();
 			}
-		}, 120000);
+		}, REDUCE_START_DELAY_MS);
 
 	}
 
@@ -431,7 +433,7 @@ public class AlertService extends Service {
 					}
 				};
 				Handler h = new Handler();
-				h.postDelayed(r, 120000);
+				h.postDelayed(r, REDUCE_START_DELAY_MS);
 				System.out.println("service initiate");
 
 				
